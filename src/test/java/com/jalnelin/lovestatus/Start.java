@@ -1,0 +1,98 @@
+package com.jalnelin.lovestatus;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+import com.jalnelin.lovestatus.Activities.MainActivity;
+import com.jalnelin.lovestatus.Activities.VideoListActivity;
+import com.jalnelin.lovestatus.videolib.libffmpeg.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as the launcher does, with the videos named on the command line
+ * (-Dvideos=Title:millis,Title:millis, a later one newer) in the app's folder and the media store.
+ * It prints what the video list shows and saves that screen to target/video_list.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        long dateTaken = 0;
+        for (String video : System.getProperty("videos", "").split(",")) {
+            if (!video.isEmpty()) {
+                String[] titleAndDuration = video.split(":");
+                addVideo(FileUtils.APP_DIRECTORY, titleAndDuration[0], Long.parseLong(titleAndDuration[1]), ++dateTaken);
+            }
+        }
+        VideoListActivity activity = openVideoList();
+        View empty = activity.findViewById(R.id.list_empty);
+        System.out.println(empty.getVisibility() == View.VISIBLE ? ((TextView) empty).getText() : String.join("\n", rows(activity)));
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/video_list.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Writes an empty video file into dir and puts its row in the media store, as the scanner would. */
+    static File addVideo(File dir, String title, long duration, long dateTaken) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, title + ".mp4");
+        file.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.TITLE, title);
+        values.put(MediaStore.Video.Media.DURATION, duration);
+        values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    /** Starts MainActivity, taps its button and opens the VideoListActivity that this started. */
+    static VideoListActivity openVideoList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnVideoList).performClick();
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Title and duration of each row the list shows. */
+    static List<String> rows(VideoListActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rvVideoAlbum1);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.tvVideoName)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tvVideoDuration)).getText());
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK: no network, no ads.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50(50);
+
+    final int heightDp;
+
+    AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}
