@@ -95,4 +95,17 @@ public class VideoListActivityTest {
         assertEquals(Arrays.asList("Fresh 00:07", "Old 00:03"), rows(openVideoList()));
         assertNull(Utils.NEW_VIDEO_PATH);
     }
+
+    @Test
+    public void aNewListScreenOpensOutOfSelectionMode() throws Exception {
+        addVideo(FileUtils.APP_DIRECTORY, "Beach", 12000, 1);
+        VideoListActivity activity = openVideoList();
+        activity.findViewById(R.id.video_list_remove_all).performClick();
+        activity.onBackPressed();
+
+        activity = openVideoList();
+        activity.findViewById(R.id.video_list_remove_all).performClick();
+        assertEquals("0 Selected", title(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.select_all_icon).getVisibility());
+    }
 }

@@ -51,8 +51,8 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
     public static final String EXTRA_FROM_VIDEO = "EXTRA_FROM_VIDEO";
     private boolean isFromVideo = false;
     /**
-     * These flags are static, so they persist across instances of this activity and are reset only
-     * by the handlers below.
+     * These flags are static; each new list screen resets them in onCreate, so it opens out of
+     * selection mode, and the handlers below change them.
      */
     public static boolean ALL_SELECTED = false;
     public static boolean SELECT_DELETE_OPTION = false;
@@ -94,6 +94,7 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
         }
         super.onCreate(savedInstanceState);
         isFromVideo = getIntent().hasExtra(EXTRA_FROM_VIDEO);
+        SELECT_DELETE_OPTION = ALL_SELECTED = false;
         setContentView(R.layout.activity_video_list);
 
         video_adView = findViewById(R.id.video_adView);
