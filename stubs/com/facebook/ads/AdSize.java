@@ -2,11 +2,5 @@
 package com.facebook.ads;
 
 public enum AdSize {
-    BANNER_HEIGHT_50(50);
-
-    final int heightDp;
-
-    AdSize(int heightDp) {
-        this.heightDp = heightDp;
-    }
+    BANNER_HEIGHT_50
 }

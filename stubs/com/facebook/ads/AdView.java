@@ -4,20 +4,16 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty banner of the given size: it loads nothing. */
+/** An empty banner: it loads nothing and takes no room. */
 public class AdView extends View implements Ad {
-
-    private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.adSize = adSize;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
-                (int) (adSize.heightDp * getResources().getDisplayMetrics().density));
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd() {

@@ -1,7 +1,5 @@
 // Stand-in for the device's media store, which Robolectric lacks: register it for the authority
-// "media" (Robolectric.setupContentProvider) and insert rows as the media scanner would. One
-// in-memory SQLite table holds the video rows; query takes the caller's projection, selection and
-// sort order.
+// "media" and insert rows as the media scanner would. One in-memory SQLite table of videos.
 package com.android.providers.media;
 
 import android.content.ContentProvider;

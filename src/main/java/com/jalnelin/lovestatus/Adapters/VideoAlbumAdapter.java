@@ -32,9 +32,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Vi
 
     private Context context;
     private ArrayList<VideoData> videoDatas;
-    /**
-     * The videos picked in selection mode, keyed by their position in the list.
-     */
+    /** The videos picked in selection mode, by position. */
     public HashMap<Integer, VideoData> selectedItems = new HashMap<>();
 
     public VideoAlbumAdapter(Context context, ArrayList<VideoData> videoDatas) {
@@ -53,7 +51,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Vi
         long seconds = videoData.getVideoDuration() / 1000;
         holder.tvVideoName.setText(videoData.getVideoName());
         holder.tvVideoDuration.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
-        // In selection mode each row shows its check box, outside it its delete control.
+        // A check box in selection mode, else the delete control.
         holder.cbVideoSelect.setVisibility(VideoListActivity.SELECT_DELETE_OPTION ? View.VISIBLE : View.GONE);
         holder.cbVideoSelect.setChecked(selectedItems.containsKey(position));
         holder.ivVideoDelete.setVisibility(VideoListActivity.SELECT_DELETE_OPTION ? View.GONE : View.VISIBLE);
