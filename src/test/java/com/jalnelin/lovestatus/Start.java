@@ -23,15 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric as the launcher does, with the videos named on the command line
- * (-Dvideos=Title:millis,Title:millis, a later one newer) in the app's folder and the media store.
- * It prints what the video list shows and saves that screen to target/video_list.png.
+ * Starts the app as the launcher does, with the videos of -Dvideos=Title:millis,... (a later one
+ * newer) in the app's folder and media store; prints the list and saves it to target/video_list.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +59,7 @@ public class Start {
         }
     }
 
-    /** Writes an empty video file into dir and puts its row in the media store, as the scanner would. */
+    /** An empty video file in dir, with its media-store row as the scanner would make it. */
     static File addVideo(File dir, String title, long duration, long dateTaken) throws Exception {
         dir.mkdirs();
         File file = new File(dir, title + ".mp4");
@@ -73,7 +73,7 @@ public class Start {
         return file;
     }
 
-    /** Starts MainActivity, taps its button and opens the VideoListActivity that this started. */
+    /** Opens the list as a tap on MainActivity's button does. */
     static VideoListActivity openVideoList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnVideoList).performClick();
@@ -85,7 +85,7 @@ public class Start {
 
     /** Title and duration of each row the list shows. */
     static List<String> rows(VideoListActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = activity.findViewById(R.id.rvVideoAlbum1);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
