@@ -1,8 +1,6 @@
 package com.jalnelin.lovestatus;
 
 import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -19,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the launcher does, with the videos of -Dvideos=Title:millis,... (a later one
- * newer) in the app's folder and media store; prints the list and saves it to target/video_list.png.
+ * newer) in the app's folder and media store, and prints the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -50,13 +45,6 @@ public class Start {
         VideoListActivity activity = openVideoList();
         View empty = activity.findViewById(R.id.list_empty);
         System.out.println(empty.getVisibility() == View.VISIBLE ? ((TextView) empty).getText() : String.join("\n", rows(activity)));
-
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/video_list.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** An empty video file in dir, with its media-store row as the scanner would make it. */
