@@ -342,6 +342,8 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
                                         public void onClick(DialogInterface dialog, int which) {
                                             // no button clicked
                                             dialog.dismiss();
+                                            mVideoAlbumAdapter.selectedItems = new HashMap<>();
+                                            mVideoAlbumAdapter.notifyDataSetChanged();
                                         }
 
                                     });
