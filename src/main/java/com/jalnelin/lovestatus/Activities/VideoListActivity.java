@@ -210,11 +210,15 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
             if (Utils.NEW_VIDEO_PATH != null) {
                 // a newly created video may not be indexed yet, so add it directly
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this, Uri.fromFile(new File(Utils.NEW_VIDEO_PATH)));
-                // The duration comes back as a string of milliseconds, and parsing it throws if
-                // the key is absent.
-                long timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                retriever.release();
+                long timeInMillisec;
+                try {
+                    retriever.setDataSource(this, Uri.fromFile(new File(Utils.NEW_VIDEO_PATH)));
+                    // The duration comes back as a string of milliseconds, and parsing it throws if
+                    // the key is absent.
+                    timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    retriever.release();
+                }
 
                 int indexDot = Utils.NEW_VIDEO_PATH.lastIndexOf("/");
                 // The name is the text between the last slash and the last dot, e.g.
