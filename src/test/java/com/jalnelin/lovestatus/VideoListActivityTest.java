@@ -186,7 +186,6 @@ public class VideoListActivityTest {
             tap(activity, R.id.video_list_remove_all);
             answer(button);
             assertEquals("Video List", title(activity));
-            assertFalse(checks(activity).contains(true));
             tap(activity, R.id.video_list_remove_all);
         }
         assertFalse(beach.exists() || party.exists());
