@@ -60,7 +60,7 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
     ImageView selectAll;
     TextView toolbarTitle;
     ImageView toolbarBack;
-    String TAG1 = "mytag";
+    String TAG = "mytag";
     LinearLayout video_adView;
     private AdView adView;
     private InterstitialAd interstitialAd;
@@ -108,25 +108,25 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial ad displayed callback
-                Log.e(TAG1, "Interstitial ad displayed.");
+                Log.e(TAG, "Interstitial ad displayed.");
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
-                Log.e(TAG1, "Interstitial ad dismissed.");
+                Log.e(TAG, "Interstitial ad dismissed.");
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                Log.e(TAG1, "Interstitial ad failed to load: " + adError.getErrorMessage());
+                Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
-                Log.d(TAG1, "Interstitial ad is loaded and ready to be displayed!");
+                Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
                 // Show the ad
                 interstitialAd.show();
             }
@@ -134,13 +134,13 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
             @Override
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
-                Log.d(TAG1, "Interstitial ad clicked!");
+                Log.d(TAG, "Interstitial ad clicked!");
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
-                Log.d(TAG1, "Interstitial ad impression logged!");
+                Log.d(TAG, "Interstitial ad impression logged!");
             }
         });
         interstitialAd.loadAd();
@@ -220,11 +220,11 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
                     retriever.release();
                 }
 
-                int indexDot = Utils.NEW_VIDEO_PATH.lastIndexOf("/");
+                int indexSlash = Utils.NEW_VIDEO_PATH.lastIndexOf("/");
                 // The name is the text between the last slash and the last dot, e.g.
                 // "/sdcard/App/My Clip.mp4" gives "My Clip". A path with no dot, or a dot only
                 // before the last slash, makes this throw into the catch below.
-                String fileName = Utils.NEW_VIDEO_PATH.substring(indexDot + 1, Utils.NEW_VIDEO_PATH.lastIndexOf("."));
+                String fileName = Utils.NEW_VIDEO_PATH.substring(indexSlash + 1, Utils.NEW_VIDEO_PATH.lastIndexOf("."));
 
                 VideoData videoData = new VideoData();
                 videoData.setVideoFullPath(Utils.NEW_VIDEO_PATH);
@@ -258,24 +258,24 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
 
             int durationColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             int dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            int namecolumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-            int dateTaken = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN);
+            int nameColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+            int dateTakenColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN);
             int idColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
 
             do {
                 VideoData videoData = new VideoData();
                 videoData.videoDuration = cursor.getLong(durationColumnIndex);
                 videoData.videoFullPath = cursor.getString(dataColumnIndex);
-                videoData.videoName = cursor.getString(namecolumnIndex);
+                videoData.videoName = cursor.getString(nameColumnIndex);
                 videoData.id = cursor.getString(idColumnIndex);
-                videoData.dateTaken = cursor.getLong(dateTaken);
+                videoData.dateTaken = cursor.getLong(dateTakenColumnIndex);
                 Log.e("New file Path", String.valueOf(videoData.videoName));
                 // Rows can outlive their files, as after the deletes below, so only existing paths
                 // are kept. A row whose title matches an entry already in the list, ignoring case,
                 // is skipped. This keeps the video added directly above from appearing twice once
                 // the media store has indexed it.
                 if (new File(videoData.videoFullPath).exists()
-                        && checkName(cursor.getString(namecolumnIndex), mVideoDatas)) {
+                        && checkName(cursor.getString(nameColumnIndex), mVideoDatas)) {
                     mVideoDatas.add(videoData);
                 }
             } while (cursor.moveToNext());
