@@ -98,7 +98,7 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
         setContentView(R.layout.activity_video_list);
 
         video_adView = findViewById(R.id.video_adView);
-        adView = new AdView(this, getResources().getString(R.string.banner_id), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, getResources().getString(R.string.banner_id), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         video_adView.addView(adView);
 
@@ -152,9 +152,9 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
 
     private void bindviewAllId() {
 
-        rvVideoAlbum = (EmptyRecyclerView) findViewById(R.id.rvVideoAlbum1);
-        removeAll = (ImageView) findViewById(R.id.video_list_remove_all);
-        selectAll = (ImageView) findViewById(R.id.select_all_icon);
+        rvVideoAlbum = findViewById(R.id.rvVideoAlbum1);
+        removeAll = findViewById(R.id.video_list_remove_all);
+        selectAll = findViewById(R.id.select_all_icon);
 
         toolbarTitle = findViewById(R.id.toolabr_title);
         toolbarTitle.setText(getResources().getString(R.string.video_list));
@@ -371,14 +371,14 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
                             // below empties the selection of every listed video.
                             mVideoAlbumAdapter.selectedItems.put(i, mVideoDatas.get(i));
                         }
-                        toolbarTitle.setText(String.valueOf(mVideoAlbumAdapter.selectedItems.size() + " Selected"));
+                        toolbarTitle.setText(mVideoAlbumAdapter.selectedItems.size() + " Selected");
                         mVideoAlbumAdapter.notifyDataSetChanged();
                     } else {
                         ALL_SELECTED = false;
                         for (int i = 0; i < mVideoDatas.size(); i++) {
                             mVideoAlbumAdapter.selectedItems.remove(Integer.valueOf(i));
                         }
-                        toolbarTitle.setText(String.valueOf(mVideoAlbumAdapter.selectedItems.size() + " Selected"));
+                        toolbarTitle.setText(mVideoAlbumAdapter.selectedItems.size() + " Selected");
                         mVideoAlbumAdapter.notifyDataSetChanged();
                     }
                 }
@@ -392,7 +392,7 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
         // After the default back handling, MainActivity is started in a cleared task, so back
         // always lands on a fresh MainActivity.
         super.onBackPressed();
-        Intent intent = new Intent(VideoListActivity.this, com.jalnelin.lovestatus.Activities.MainActivity.class);
+        Intent intent = new Intent(VideoListActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
@@ -426,6 +426,6 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
     public void updateVideoSelectedData() {
         // The title shows the count of the current selection map and must be refreshed whenever
         // the adapter changes it.
-        toolbarTitle.setText(String.valueOf(mVideoAlbumAdapter.selectedItems.size() + " Selected"));
+        toolbarTitle.setText(mVideoAlbumAdapter.selectedItems.size() + " Selected");
     }
 }
