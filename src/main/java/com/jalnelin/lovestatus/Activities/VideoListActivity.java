@@ -201,7 +201,6 @@ public class VideoListActivity extends AppCompatActivity implements VideoAlbumAd
      */
     private void getVideoList() {
         mVideoDatas = new ArrayList<>();
-        mVideoDatas.clear();
 
         try {
             // A video just written may not be in the media store yet, so it is read straight from
